@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
 			public void onAnimationEnd(Animation arg0) {
 
 				Log.e("Animation End", "Animation End");
-				mediaPlayer.stop();
+				if (mediaPlayer != null) mediaPlayer.stop();
 				// check is true only if the finger lifted during this scan. A scan that ran to the
 				// end with check still false counts, so the blue box, vibration and result task
 				// follow.
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 
 						Log.e("Action up", "Action up");
 						checkStatus = false;
-						mediaPlayer.stop();
+						if (mediaPlayer != null) mediaPlayer.stop();
 
 						// Stopping the tick loop and zeroing count1 makes the next scan's gauge
 						// start again from ray_1.
@@ -226,8 +226,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Runs on the Handler of the thread that created it, here the main thread. It re-posts itself
-	 * every 100 ms whether or not myBoolean is set, so the loop never ends and only idles between
-	 * scans.
+	 * every 100 ms whether or not myBoolean is set, idling between scans, until the activity is
+	 * destroyed.
 	 */
 	private void animate() {
 		Handler handler = new Handler();
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 						}
 					}
 				}
-				animate();
+				if (!isDestroyed()) animate();
 			}
 		}, 100);
 	}
@@ -300,12 +300,13 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Creates a fresh player on each call, and the completion listener releases it and clears the
-	 * field. Any failure, such as a resource that will not load, is swallowed and no sound plays.
+	 * Releases the previous player, if any, and creates a fresh one on each call. The completion
+	 * listener releases it and clears the field. Any failure, such as a resource that will not load,
+	 * is swallowed and no sound plays.
 	 */
 	public void playSound(int sound) {// to start a sound which is overlap able
 		try {
-			mediaPlayer = new MediaPlayer();
+			if (mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(MainActivity.this, sound);
 			mediaPlayer.seekTo(0);
 			mediaPlayer.start();

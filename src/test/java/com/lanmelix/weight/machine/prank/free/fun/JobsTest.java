@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -46,12 +48,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final DataSource scanSound = DataSource.toDataSource("android.resource://" + app.getPackageName()
+            + "/" + R.raw.scanning);
 
     /** MediaPlayer.create needs the host to decode the scanning sound: 4 s, longer than the scan. */
     @Before
     public void registerScanSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
-                + "/" + R.raw.scanning), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(scanSound, new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
     @Test
@@ -129,6 +132,16 @@ public class JobsTest {
     }
 
     @Test
+    public void scanWhoseSoundFailsToLoadStillOpensResult() throws Exception {
+        ShadowMediaPlayer.addException(scanSound, new IOException("unreadable"));
+        MainActivity main = openScanner().get();
+        touch(main, R.id.scanner, MotionEvent.ACTION_DOWN);
+        advance(3800);
+        assertNotNull(awaitNextActivity(main));
+        touch(main, R.id.scanner, MotionEvent.ACTION_UP); // the lift finds no player to stop
+    }
+
+    @Test
     public void scanCutShortShowsRedAndNoResult() throws Exception {
         MainActivity main = openScanner().get();
         touch(main, R.id.scanner, MotionEvent.ACTION_DOWN);
@@ -168,6 +181,9 @@ public class JobsTest {
         assertShows(main, R.id.print_icon, R.drawable.blue_thumb);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        advance(200);
+        assertEquals("nothing left posted", Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     private StartActivity launch() throws Exception {
