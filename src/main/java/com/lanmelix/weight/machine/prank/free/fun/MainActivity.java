@@ -68,11 +68,11 @@ public class MainActivity extends Activity {
 
 		setContentView(R.layout.activity_main);
 
-		ScanLine = (ImageView) findViewById(R.id.scan_line);
-		PrintIcon = (ImageView) findViewById(R.id.print_icon);
-		scanner = (ImageView) findViewById(R.id.scanner);
-		thermometer = (ImageView) findViewById(R.id.seekbarImg1);
-		info = (ImageView) findViewById(R.id.info);
+		ScanLine = findViewById(R.id.scan_line);
+		PrintIcon = findViewById(R.id.print_icon);
+		scanner = findViewById(R.id.scanner);
+		thermometer = findViewById(R.id.seekbarImg1);
+		info = findViewById(R.id.info);
 
 		info.setOnClickListener(new View.OnClickListener() {
 
@@ -93,9 +93,9 @@ public class MainActivity extends Activity {
 				View popUpView = layoutInflater.inflate(R.layout.popup, null);
 				final PopupWindow popupWindow = new PopupWindow(popUpView,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				TextView pop_up_gun = (TextView) popUpView
+				TextView pop_up_gun = popUpView
 						.findViewById(R.id.pop_up_gun);
-				TextView scroll_text = (TextView) popUpView
+				TextView scroll_text = popUpView
 						.findViewById(R.id.scroll_text);
 				scroll_text.setTextSize(10);
 				scroll_text.setTextColor(Color.WHITE);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 						.LoadData("info.txt"));
 				// the dismiss button lives in the popup view, not the
 				// root view.
-				Button btnDismiss = (Button) popUpView
+				Button btnDismiss = popUpView
 						.findViewById(R.id.dismiss);
 				btnDismiss.setOnClickListener(new Button.OnClickListener() {
 

@@ -36,8 +36,8 @@ public class SecondActivity extends Activity {
 
         tf = Typeface.createFromAsset(getAssets(), "DigitalDismay.otf");
 
-        farh = (TextView) findViewById(R.id.systolic);
-        pulse = (TextView) findViewById(R.id.pulse);
+        farh = findViewById(R.id.systolic);
+        pulse = findViewById(R.id.pulse);
 
         Random ran = new Random();
         // nextInt(30) yields 0 to 29, so systolic falls in 80..109, diastolic in 110..139 and

@@ -34,10 +34,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
 
-        male = (ImageView) findViewById(R.id.male_pic);
-        female = (ImageView) findViewById(R.id.female_pic);
-        next = (Button) findViewById(R.id.next_button);
-        select = (TextView) findViewById(R.id.select);
+        male = findViewById(R.id.male_pic);
+        female = findViewById(R.id.female_pic);
+        next = findViewById(R.id.next_button);
+        select = findViewById(R.id.select);
 
         tf = Typeface.createFromAsset(getAssets(), "DigitalDismay.otf");
 
