@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 	int ms = 0;
 	int count1 = 0;
 
-	private Boolean myBoolean = true;
+	private Boolean gaugeRunning = true;
 
 	SeekBar seek;
 
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
 				count = 4;
 				ms = 0;
 
-				myBoolean = true;
+				gaugeRunning = true;
 				thermometer.setVisibility(View.VISIBLE);
 			}
 
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
 						// Stopping the tick loop and zeroing count1 makes the next scan's gauge
 						// start again from ray_1.
-						myBoolean = false;
+						gaugeRunning = false;
 						count1 = 0;
 						thermometer.setVisibility(View.INVISIBLE);
 
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Runs on the Handler of the thread that created it, here the main thread. It re-posts itself
-	 * every 100 ms whether or not myBoolean is set, idling between scans, until the activity is
+	 * every 100 ms whether or not gaugeRunning is set, idling between scans, until the activity is
 	 * destroyed.
 	 */
 	private void animate() {
@@ -236,10 +236,10 @@ public class MainActivity extends Activity {
 			@Override
 			public void run() {
 
-				if (myBoolean) {
+				if (gaugeRunning) {
 					ms--;
 					if (count < 0) {
-						myBoolean = false;
+						gaugeRunning = false;
 					} else {
 						if (ms < 0) {
 							ms = 20;
