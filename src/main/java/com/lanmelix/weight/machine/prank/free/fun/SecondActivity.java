@@ -17,7 +17,7 @@ public class SecondActivity extends Activity {
 
     ImageView img;
     Float f1, f2;
-    TextView farh;
+    TextView systolicView;
     TextView cel;
 
     TextView pulse;
@@ -36,7 +36,7 @@ public class SecondActivity extends Activity {
 
         tf = Typeface.createFromAsset(getAssets(), "DigitalDismay.otf");
 
-        farh = findViewById(R.id.systolic);
+        systolicView = findViewById(R.id.systolic);
         pulse = findViewById(R.id.pulse);
 
         Random ran = new Random();
@@ -45,10 +45,9 @@ public class SecondActivity extends Activity {
         systolic = ran.nextInt(30) + 80;
         diastolic = ran.nextInt(30) + 110;
         pulse_reading = ran.nextInt(30) + 100;
-        // farh is bound to the systolic view. The leading space pads the number before the digital
-        // font is applied.
-        farh.setText(" " + systolic);
-        farh.setTypeface(tf);
+        // The leading space pads the number before the digital font is applied.
+        systolicView.setText(" " + systolic);
+        systolicView.setTypeface(tf);
     }
 
 }
