@@ -161,8 +161,7 @@ public class MainActivity extends Activity {
 					scanner.setImageResource(R.drawable.box_blue);
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(100);
-					WebTask wt = new WebTask();
-					wt.execute();
+					new ResultTask().execute();
 				}
 				counter = 0;
 			}
@@ -329,7 +328,7 @@ public class MainActivity extends Activity {
 	 * Does no real work: it shows a "Calculating" dialog, sleeps 2 s off the main thread, then
 	 * opens SecondActivity.
 	 */
-	private class WebTask extends AsyncTask<Void, Void, Void> {
+	private class ResultTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			dialog = ProgressDialog.show(MainActivity.this, "",
