@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Runs the jobs of ../shared/JOBS.md from the app's launcher, by taps and touches. */
+/** Runs each of the app's jobs from its launcher, by taps and touches. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
